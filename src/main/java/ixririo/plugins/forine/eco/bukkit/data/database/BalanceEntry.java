@@ -80,7 +80,7 @@ public class BalanceEntry extends AbstractPlayerDataEntry {
     }
 
     public long give(final @NonNull BalanceType type, final long value, final PlayerBoosters boosters) {
-        long add = value < 0 ? value : boosters != null ? ForineEco.getInstance().calculateBonuses(value, boosters, type) : 0;
+        long add = value < 0 ? value : boosters != null ? ForineEco.getInstance().calculateBonuses(value, boosters, type) : value;
         this.balance.put(type, get(type) + add);
         updateMap();
         return add;

@@ -1,0 +1,15 @@
+// Stand-in of the maker's SQL annotations: the table that an entry class is stored in.
+package ixririo.commons.sql.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface DataTable {
+
+    String name();
+
+}

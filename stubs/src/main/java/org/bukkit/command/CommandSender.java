@@ -1,0 +1,12 @@
+// Stand-in of Bukkit's CommandSender.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	void sendMessage(String message);
+
+	boolean hasPermission(String permission);
+
+	String getName();
+
+}

@@ -1,0 +1,6 @@
+// Stand-in of Bukkit's EventPriority.
+package org.bukkit.event;
+
+public enum EventPriority {
+	LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}
