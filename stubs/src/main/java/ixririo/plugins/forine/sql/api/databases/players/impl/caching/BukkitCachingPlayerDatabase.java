@@ -28,6 +28,7 @@ public class BukkitCachingPlayerDatabase<T extends AbstractPlayerDataEntry> {
     private final Class<T> entryClass;
     private final String table;
     private final List<Field> fields = new ArrayList<>();
+    private final String replace;
     private final Map<UUID, T> cache = new ConcurrentHashMap<>();
 
     public BukkitCachingPlayerDatabase(final Connection connection, final Class<T> entryClass) {
@@ -44,6 +45,13 @@ public class BukkitCachingPlayerDatabase<T extends AbstractPlayerDataEntry> {
             }
             fields.addAll(0, declared);
         }
+        final StringJoiner columns = new StringJoiner(", ");
+        final StringJoiner values = new StringJoiner(", ");
+        for (final Field field : fields) {
+            columns.add("`" + field.getName() + "`");
+            values.add("?");
+        }
+        this.replace = "REPLACE INTO `" + table + "` (" + columns + ") VALUES (" + values + ")";
     }
 
     public synchronized void createTableIfNotExists() {
@@ -127,9 +135,9 @@ public class BukkitCachingPlayerDatabase<T extends AbstractPlayerDataEntry> {
         final List<T> list = new ArrayList<>();
         try (Statement statement = connection.createStatement(); ResultSet set = statement.executeQuery(sql)) {
             while (set.next()) {
-                final T cached = cache.get(UUID.fromString(set.getString("uuid")));
-                final T entry = cached != null ? cached : newEntry();
-                if (cached == null) {
+                T entry = cache.get(UUID.fromString(set.getString("uuid")));
+                if (entry == null) {
+                    entry = newEntry();
                     entry.load(set);
                 }
                 list.add(entry);
@@ -139,13 +147,7 @@ public class BukkitCachingPlayerDatabase<T extends AbstractPlayerDataEntry> {
     }
 
     private void write(final T entry) throws SQLException {
-        final StringJoiner columns = new StringJoiner(", ");
-        final StringJoiner values = new StringJoiner(", ");
-        for (final Field field : fields) {
-            columns.add("`" + field.getName() + "`");
-            values.add("?");
-        }
-        try (PreparedStatement statement = connection.prepareStatement("REPLACE INTO `" + table + "` (" + columns + ") VALUES (" + values + ")")) {
+        try (PreparedStatement statement = connection.prepareStatement(replace)) {
             for (int i = 0; i < fields.size(); i++) {
                 final Object value = fields.get(i).get(entry);
                 statement.setObject(i + 1, value instanceof UUID ? value.toString() : value);
