@@ -21,7 +21,7 @@ import ixririo.plugins.forine.id.data.IdDatabase;
 public class EcoCommand implements CommandExecutor {
 
 	@Override
-	public boolean onCommand(CommandSender sender, Command command, String s, String[] args) {
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		if (args.length == 0) {
 			// /money
 			if (sender instanceof Player) {
