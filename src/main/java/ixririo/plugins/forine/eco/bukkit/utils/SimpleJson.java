@@ -53,11 +53,11 @@ public final class SimpleJson {
         public int getHex() {
             final char c = next();
             if (c >= '0' && c <= '9') {
-                return c - 0x30;
+                return c - '0';
             } else if (c >= 'A' && c <= 'F') {
-                return c - 0x37;
+                return c - 'A' + 10;
             } else if (c >= 'a' && c <= 'f') {
-                return c - 0x57;
+                return c - 'a' + 10;
             } else {
                 throw new IllegalArgumentException(String.format("Not a hex char: '%s'", c));
             }
